@@ -68,6 +68,10 @@ public class StorageDatabase {
 	 * call on this object, such as writeStorage.
 	 */
 	public void instanceOfPlayer(Player p) {
+		// A storage that was never opened or fed by a hopper has no window, so nothing to save.
+		if(!main.commstore.containsKey(p.getUniqueId())) {
+			return;
+		}
 		ItemStack[] item = main.commstore.get(p.getUniqueId()).getInventory().getContents();
 		String inv = "";
 		for(ItemStack stack: item) {
@@ -85,6 +89,9 @@ public class StorageDatabase {
 	}
 	
 	public void instanceOfPlayer(OfflinePlayer p) {
+		if(!main.commstore.containsKey(p.getUniqueId())) {
+			return;
+		}
 		ItemStack[] item = main.commstore.get(p.getUniqueId()).getInventory().getContents();
 		String inv = "";
 		for(ItemStack stack: item) {
@@ -106,6 +113,9 @@ public class StorageDatabase {
 	 * for.
 	 */
 	public void instanceOfStorage(UUID uuid) {
+		if(!main.commstore.containsKey(uuid)) {
+			return;
+		}
 		ItemStack[] item = main.commstore.get(uuid).getInventory().getContents();
 		String inv = "";
 		for(ItemStack stack: item) {
@@ -126,8 +136,8 @@ public class StorageDatabase {
 		config = data.getConfig();
 		for(String key: config.getConfigurationSection("Storages").getKeys(false)) {
 			String location = config.getString("Storages."+key+".Location");
-			// Entries marked "ignore" have no block location to parse.
-			if(!location.equals("ignore")) {
+			// Entries marked "ignore" or "blue" have no block location to parse.
+			if(!location.equals("ignore") && !location.equals("blue")) {
 				String parts[] = location.split(":");
 				main.storages.put(UUID.fromString(key), new Location(Bukkit.getWorld(parts[0]),Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3])));
 			}

@@ -2,12 +2,12 @@ package me.torlevan.paperstorage.xp;
 
 public class XpConversions
 {
-    // Subtracts the xp needed to go from level to level + 1 from paper, setting times;
+    // Subtracts the xp needed to climb setting levels, starting at level, from paper;
     // returns -1 when paper runs short.
     public double requiredXp(int setting, int level, double paper)
     {
-        // level is never changed inside the loop, so each of the setting passes charges the same
-        // one-level step. setting <= 0 returns paper unchanged.
+        // Each pass charges the step from level to level + 1, then moves level on by one.
+        // setting <= 0 returns paper unchanged.
         while (setting >= 1)
         {
             setting--;
@@ -48,8 +48,8 @@ public class XpConversions
                 }
             }
 
-            // These are separate ifs, not else-ifs, but only one band matches a fixed level. A
-            // negative level matches none and costs nothing.
+            // These are separate ifs, not else-ifs, but only one band matches the level of a pass.
+            // A negative level matches none and costs nothing.
             if (level >= 17 && level <= 31)
             {
                 double firstresult  = (2.5 * (level * level)) - (40.5 * level) + 360;
@@ -94,6 +94,7 @@ public class XpConversions
                     return -1;
                 }
             }
+            level++;
         }
         return paper;
     }

@@ -1,0 +1,40 @@
+// Stand-in for Bukkit 1.13.2's org.bukkit.event.block.BlockPlaceEvent.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+    private final Block placedAgainst;
+    private final Player player;
+    private boolean cancel;
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    public BlockPlaceEvent(Block placedBlock, Block placedAgainst, Player thePlayer) {
+        super(placedBlock);
+        this.placedAgainst = placedAgainst;
+        this.player = thePlayer;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Block getBlockPlaced() {
+        return getBlock();
+    }
+
+    public Block getBlockAgainst() {
+        return placedAgainst;
+    }
+}
