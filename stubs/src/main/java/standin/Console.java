@@ -67,11 +67,12 @@ public class Console {
         server.load(new File(args[1]));
         Console console = new Console(server);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            System.out.println("> " + line);
-            console.run(line);
-        }
-        console.run("stop");
+        String line;
+        do {
+            line = in.readLine();
+            System.out.println("> " + (line == null ? "stop" : line));
+            console.run(line == null ? "stop" : line);
+        } while (line != null && !line.trim().equals("stop"));
     }
 
     /** Carries out one console line; a line it cannot read gets a one-line answer. */

@@ -202,11 +202,13 @@ public class TerminalTest {
 	}
 
 	@Test
-	public void theOwnerBreaksTheTerminalAndANewOneHoldsTheSameItems() {
+	public void theOwnerBreaksTheTerminalAndANewOneHoldsTheSameItemsAfterAReload() {
 		server.run("set 1 65 0 HOPPER WEST\nhopper 1 65 0 DIAMOND 8\nbreak alice 0 65 0");
 		assertEquals("ignore", YamlConfiguration.loadConfiguration(server.data("StorageData/storagedata.yml"))
 				.getString("Storages." + ServerHarness.uuid("alice") + ".Location"));
 		String out = server.run("""
+				perm alice paperstorage.reload
+				alice /paper reload
 				set 0 65 0 BLACK_CONCRETE
 				sign alice 0 66 1 SOUTH mystorage
 				click alice 0 65 0
