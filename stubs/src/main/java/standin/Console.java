@@ -214,9 +214,9 @@ public class Console {
         if (hand.getType() == Material.AIR) {
             throw new IllegalStateException(player.getName() + " holds nothing to place");
         }
-        StandInBlock old = server.world.setBlock(where.x, where.y, where.z, hand.getType(), face(where, against));
-        if (call(new BlockPlaceEvent(server.world.getBlockAt(where.x, where.y, where.z), against, player))) {
-            server.world.put(old);
+        StandInBlock placed = server.world.setBlock(where.x, where.y, where.z, hand.getType(), face(where, against));
+        if (call(new BlockPlaceEvent(placed, against, player))) {
+            server.world.put(where);
         } else {
             hand.setAmount(hand.getAmount() - 1);
             player.inventory.setItemInMainHand(hand);
@@ -225,10 +225,9 @@ public class Console {
 
     private void sign(StandInPlayer player, StandInBlock where, BlockFace facing, String text) {
         Block behind = where.getRelative(facing.getOppositeFace());
-        StandInBlock old = server.world.setBlock(where.x, where.y, where.z, Material.WALL_SIGN, facing);
-        StandInBlock sign = server.world.getBlockAt(where.x, where.y, where.z);
+        StandInBlock sign = server.world.setBlock(where.x, where.y, where.z, Material.WALL_SIGN, facing);
         if (call(new BlockPlaceEvent(sign, behind, player))) {
-            server.world.put(old);
+            server.world.put(where);
             return;
         }
         SignChangeEvent change = new SignChangeEvent(sign, player, new String[] {text, "", "", ""});

@@ -32,11 +32,11 @@ public class StandInWorld implements World {
         return block != null ? block : new StandInBlock(this, x, y, z, Material.AIR, null);
     }
 
-    /** Puts a new block in place and returns the one it replaced, which put can bring back. */
+    /** Puts a new block in place and returns it; put brings back the block it replaced. */
     StandInBlock setBlock(int x, int y, int z, Material type, BlockFace facing) {
-        StandInBlock old = getBlockAt(x, y, z);
-        put(new StandInBlock(this, x, y, z, type, facing));
-        return old;
+        StandInBlock block = new StandInBlock(this, x, y, z, type, facing);
+        put(block);
+        return block;
     }
 
     void put(StandInBlock block) {
