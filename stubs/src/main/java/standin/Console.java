@@ -29,6 +29,7 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryMoveItemEvent;
 import org.bukkit.event.player.PlayerExpChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -215,7 +216,7 @@ public class Console {
             throw new IllegalStateException(player.getName() + " holds nothing to place");
         }
         StandInBlock placed = server.world.setBlock(where.x, where.y, where.z, hand.getType(), face(where, against));
-        if (call(new BlockPlaceEvent(placed, against, player))) {
+        if (call(new BlockPlaceEvent(placed, against, hand, player))) {
             server.world.put(where);
         } else {
             hand.setAmount(hand.getAmount() - 1);
@@ -226,7 +227,7 @@ public class Console {
     private void sign(StandInPlayer player, StandInBlock where, BlockFace facing, String text) {
         Block behind = where.getRelative(facing.getOppositeFace());
         StandInBlock sign = server.world.setBlock(where.x, where.y, where.z, Material.WALL_SIGN, facing);
-        if (call(new BlockPlaceEvent(sign, behind, player))) {
+        if (call(new BlockPlaceEvent(sign, behind, new ItemStack(Material.WALL_SIGN), player))) {
             server.world.put(where);
             return;
         }
@@ -236,11 +237,14 @@ public class Console {
         }
     }
 
+    /** A right-click on a block other than a chest does nothing for the main hand on the client, so it tries the off hand too. */
     private void click(StandInPlayer player, StandInBlock block) {
         InventoryView before = player.view;
-        PlayerInteractEvent event = new PlayerInteractEvent(player, block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK, block);
+        PlayerInteractEvent event = new PlayerInteractEvent(player, block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK, block, EquipmentSlot.HAND);
         if (!call(event) && block != null && block.type == Material.CHEST && player.view == before) {
             player.openInventory(block.inventory);
+        } else if (block != null && block.type != Material.CHEST) {
+            call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block, EquipmentSlot.OFF_HAND));
         }
     }
 

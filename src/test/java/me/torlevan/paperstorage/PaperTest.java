@@ -94,13 +94,32 @@ public class PaperTest {
 	}
 
 	@Test
+	public void aSixteenStackMaterialComesOutOneStackAtATime() {
+		String out = server.run("""
+				alice /paper create ender_pearl
+				pickup alice ENDER_PEARL 16
+				pickup alice ENDER_PEARL 16
+				pickup alice ENDER_PEARL 16
+				give alice STONE 2176
+				click alice air
+				click alice air
+				show alice""");
+		assertHas(out, "[alice] 16 ENDER_PEARL was added to your inventory!", "dropped ENDER_PEARL x16 at 0 64 0",
+				"slot 0: PAPER x1 \"[PaperStore]\" [ENDER_PEARL, 16]", "slot 35: ENDER_PEARL x16");
+	}
+
+	@Test
 	public void pickingUpTheMaterialFillsThePaperInstead() {
 		String out = server.run("""
 				alice /paper create diamond
 				pickup alice DIAMOND 5
 				pickup alice STONE 3
+				alice /paper create iron_ingot
+				alice /paper create iron_ingot
+				pickup alice IRON_INGOT 4
 				show alice""");
-		assertHas(out, "slot 0: PAPER x1 \"[PaperStore]\" [DIAMOND, 5]", "slot 1: STONE x3");
+		assertHas(out, "slot 0: PAPER x1 \"[PaperStore]\" [DIAMOND, 5]", "slot 1: STONE x3",
+				"slot 2: PAPER x2 \"[PaperStore]\" [IRON_INGOT, 0]", "slot 3: IRON_INGOT x4");
 		assertFalse(out.contains("DIAMOND x"), out);
 	}
 

@@ -61,12 +61,24 @@ public class PersistenceTest {
 		YamlConfiguration storages = YamlConfiguration.loadConfiguration(server.data("StorageData/storagedata.yml"));
 		assertEquals("world:0:65:0", storages.getString("Storages." + ServerHarness.uuid("alice") + ".Location"));
 		assertEquals("DIAMOND:8,", storages.getString("Storages." + ServerHarness.uuid("alice") + ".Inventory"));
-		assertEquals(ServerHarness.uuid("alice").toString(), YamlConfiguration.loadConfiguration(server.data("ChestData/chestdata.yml"))
-				.getString("Chests.world:0:70:0.Owner"));
+		YamlConfiguration chests = YamlConfiguration.loadConfiguration(server.data("ChestData/chestdata.yml"));
+		assertEquals(ServerHarness.uuid("alice").toString(), chests.getString("Chests.world:0:70:0.Owner"));
+		// A lock and a storage in a world that is not loaded stay in the files.
+		chests.set("Chests.nether:1:2:3.Owner", ServerHarness.uuid("bob").toString());
+		chests.save(server.data("ChestData/chestdata.yml"));
+		storages.set("Storages." + ServerHarness.uuid("bob") + ".Location", "nether:1:2:3");
+		storages.set("Storages." + ServerHarness.uuid("bob") + ".Inventory", "STONE:5,");
+		storages.save(server.data("StorageData/storagedata.yml"));
 
 		server.start();
 		server.run(PLAYERS + ServerHarness.TERMINALS + "set 0 70 0 CHEST");
 		assertBothOpen(openBoth());
+		server.run("stop");
+		storages = YamlConfiguration.loadConfiguration(server.data("StorageData/storagedata.yml"));
+		assertEquals("DIAMOND:8,", storages.getString("Storages." + ServerHarness.uuid("alice") + ".Inventory"));
+		assertEquals("nether:1:2:3", storages.getString("Storages." + ServerHarness.uuid("bob") + ".Location"));
+		assertEquals(ServerHarness.uuid("bob").toString(), YamlConfiguration.loadConfiguration(server.data("ChestData/chestdata.yml"))
+				.getString("Chests.nether:1:2:3.Owner"));
 	}
 
 	@Test

@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.function.UnaryOperator;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** Personal and community terminals: making, opening, the storage window, hoppers and breaking. */
 public class TerminalTest {
@@ -113,8 +116,49 @@ public class TerminalTest {
 				click alice 0 65 0
 				slot alice 54 LEFT
 				slot alice 0 LEFT
-				drag alice 0 1""");
-		assertHas(out, "[alice] You can't store items with item meta!\ncancelled\n[alice] Dragging is not allowed in terminal!\ncancelled\n");
+				drag alice 0 1
+				drag alice 1 60
+				perm bob massstore.view
+				click bob 0 65 0
+				drag bob 0""");
+		assertHas(out, "[alice] You can't store items with item meta!\ncancelled\n[alice] Dragging is not allowed in terminal!\ncancelled\n"
+				+ "[alice] Dragging is not allowed in terminal!\ncancelled\n", "[bob] Dragging is not allowed in terminal!\ncancelled\n");
+	}
+
+	@Test
+	public void takingOutIntoAFullInventoryDropsWhatDoesNotFitOneStackAtATime() {
+		String out = server.run("""
+				set 1 65 0 HOPPER WEST
+				hopper 1 65 0 DIAMOND 64
+				hopper 1 65 0 ENDER_PEARL 16
+				hopper 1 65 0 ENDER_PEARL 16
+				give alice STONE 2304
+				click alice 0 65 0
+				slot alice 0 LEFT
+				slot alice 1 SHIFT_LEFT
+				show alice""");
+		assertHas(out, "dropped DIAMOND x64 at 0 64 0", "dropped ENDER_PEARL x16 at 0 64 0",
+				"window \"alice\":\n  window slot 1: ENDER_PEARL x1 \"[MassStore]\" [ENDER_PEARL, 16]\n");
+	}
+
+	/** Opening by a click or by placing a block against the terminal; $1 is the player, $2 the terminal's x. */
+	@ParameterizedTest
+	@ValueSource(strings = {"click $1 $2 65 0", "place $1 $2 65 1 $2 65 0"})
+	public void openersWithinOneSecondShareOneStorageAndKeepOthersApart(String open) {
+		server.run("""
+				perm bob massstore.view
+				perm bob massstore.commuse
+				give alice STONE 2
+				give bob STONE 2
+				give alice DIAMOND 20
+				give bob IRON_INGOT 3""");
+		UnaryOperator<String> run = lines -> server.run(lines.replaceAll("OPEN (\\w+) (\\d+)", open));
+		String out = run.apply("OPEN alice 0\nOPEN bob 0\nslot alice 55 SHIFT_LEFT\nshow bob");
+		assertHas(out, "window \"alice\":\n  window slot 0: DIAMOND x1 \"[MassStore]\" [DIAMOND, 20]\n");
+		out = run.apply("OPEN bob 4\nOPEN alice 4\nslot bob 55 SHIFT_LEFT\nshow alice");
+		assertHas(out, "window \"Community Storage\":\n  window slot 0: IRON_INGOT x1 \"[MassStore]\" [IRON_INGOT, 3]\n");
+		out = run.apply("wait 20\nclose alice\nclose bob\nOPEN alice 0\nshow alice");
+		assertHas(out, "window \"alice\":\n  window slot 0: DIAMOND x1 \"[MassStore]\" [DIAMOND, 20]\n");
 	}
 
 	@Test
@@ -227,7 +271,13 @@ public class TerminalTest {
 				set 8 65 1 BLACK_CONCRETE
 				set 8 66 1 DRIED_KELP_BLOCK
 				sign bob 8 66 0 NORTH mystorage
+				# alice opens and closes her own terminal within a second, so she stays mapped to it
+				click alice 0 65 0
+				close alice
+				wait 20
+				quit bob
 				break alice 8 65 1
+				join bob
 				set 8 65 1 BLACK_CONCRETE
 				sign bob 8 66 2 SOUTH mystorage""");
 		assertEquals(3, out.split("Mass storage sucessfully created!", -1).length - 1, out);

@@ -3,7 +3,21 @@ package org.bukkit;
 
 public enum Material {
     AIR, PAPER, CHEST, WALL_SIGN, DRIED_KELP_BLOCK, BLACK_CONCRETE, BLUE_CONCRETE, HOPPER,
-    STONE, COBBLESTONE, DIRT, DIAMOND, IRON_INGOT, OAK_LOG;
+    STONE, COBBLESTONE, DIRT, DIAMOND, IRON_INGOT, OAK_LOG, ENDER_PEARL(16);
+
+    private final int maxStack;
+
+    Material() {
+        this(64);
+    }
+
+    Material(int maxStack) {
+        this.maxStack = maxStack;
+    }
+
+    public int getMaxStackSize() {
+        return maxStack;
+    }
 
     public static Material getMaterial(String name) {
         try {

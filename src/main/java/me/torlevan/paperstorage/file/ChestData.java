@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.util.logging.Level;
 
 import me.torlevan.paperstorage.Main;
@@ -41,8 +40,9 @@ public class ChestData{
 				@SuppressWarnings("deprecation")
 				YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
 				config.setDefaults(defConfig);
+				defConfigStream.close();
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -33,8 +33,8 @@ public class ChestDatabase {
 		config = data.getConfig();
 		for(String key: config.getConfigurationSection("Chests").getKeys(false)) {
 			String[] parts = key.split(":");
-			// If the named world is not loaded, getWorld returns null and the Location has no
-			// world.
+			// A chest whose world is not loaded is skipped; its entry stays in the file.
+			if(Bukkit.getServer().getWorld(parts[0]) == null) continue;
 			Location loc = new Location(Bukkit.getServer().getWorld(parts[0]),
 					Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3]));
 			UUID uuid = UUID.fromString(config.getString("Chests."+key+".Owner"));

@@ -139,7 +139,10 @@ public class StorageDatabase {
 			// Entries marked "ignore" or "blue" have no block location to parse.
 			if(!location.equals("ignore") && !location.equals("blue")) {
 				String parts[] = location.split(":");
-				main.storages.put(UUID.fromString(key), new Location(Bukkit.getWorld(parts[0]),Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3])));
+				// A store whose world is not loaded keeps the Location saved earlier.
+				if(Bukkit.getWorld(parts[0]) != null) {
+					main.storages.put(UUID.fromString(key), new Location(Bukkit.getWorld(parts[0]),Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3])));
+				}
 			}
 			// Splitting "A:1,B:2," gives ["A:1","B:2"] because trailing empty strings are dropped.
 			// An empty Inventory gives [""], which the isEmpty check treats as having no items.

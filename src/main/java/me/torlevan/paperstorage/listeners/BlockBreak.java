@@ -25,7 +25,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 public class BlockBreak implements Listener {
 
     /**
-     * Holds the plugin instance whose maps (chests, storages, playerstore) and data stores every
+     * Holds the plugin instance whose maps (chests, storages) and data stores every
      * check in this listener reads and updates.
      */
     private Main main;
@@ -115,10 +115,9 @@ public class BlockBreak implements Listener {
                         Block attached = block.getRelative(materialSign.getAttachedFace());
                         Block below = attached.getRelative(BlockFace.DOWN);
 
-                        // Holders of massstorage.destroy may break any terminal. The playerstore
-                        // entry under the breaker's UUID decides whether the owner is resolved as
-                        // an offline or an online player.
-                        if (Bukkit.getPlayer(main.playerstore.get(player.getUniqueId())) == null) {
+                        // Holders of massstorage.destroy may break any terminal. Whether the
+                        // terminal's owner is online decides how the owner is resolved.
+                        if (Bukkit.getPlayer(main.getStorageData().getUUID(below.getLocation())) == null) {
                             OfflinePlayer owner = main.getStorageData().getOwnerOffline(below.getLocation());
                             main.getStorageData().instanceOfPlayer(owner);
                             main.storages.remove(owner.getUniqueId());
@@ -182,7 +181,7 @@ public class BlockBreak implements Listener {
                             event.setCancelled(true);
                         }
                     } else { // If player has perms
-                        if (Bukkit.getPlayer(main.playerstore.get(player.getUniqueId())) == null) {
+                        if (Bukkit.getPlayer(main.getStorageData().getUUID(concrete.getLocation())) == null) {
                             OfflinePlayer owner = main.getStorageData().getOwnerOffline(concrete.getLocation());
                             main.getStorageData().instanceOfPlayer(owner);
                             main.storages.remove(owner.getUniqueId());
@@ -210,7 +209,7 @@ public class BlockBreak implements Listener {
                             event.setCancelled(true);
                         }
                     } else {
-                        if (Bukkit.getPlayer(main.playerstore.get(player.getUniqueId())) == null) {
+                        if (Bukkit.getPlayer(main.getStorageData().getUUID(concrete.getLocation())) == null) {
                             OfflinePlayer owner = main.getStorageData().getOwnerOffline(concrete.getLocation());
                             main.getStorageData().instanceOfPlayer(owner);
                             main.storages.remove(owner.getUniqueId());
@@ -274,7 +273,7 @@ public class BlockBreak implements Listener {
                         event.setCancelled(true);
                     }
                 } else {
-                    if (Bukkit.getPlayer(main.playerstore.get(player.getUniqueId())) == null) {
+                    if (Bukkit.getPlayer(main.getStorageData().getUUID(block.getLocation())) == null) {
                         OfflinePlayer owner = main.getStorageData().getOwnerOffline(block.getLocation());
                         main.getStorageData().instanceOfPlayer(owner);
                         main.storages.remove(owner.getUniqueId());

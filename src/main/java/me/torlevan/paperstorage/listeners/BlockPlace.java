@@ -30,8 +30,8 @@ public class BlockPlace implements Listener {
     private Main plugin;
     private ArrayList<String> cooldown = new ArrayList<>();
     /**
-     * This field is shared by every event, and the delayed tasks read it when they run, not when
-     * they are scheduled.
+     * This field is shared by every event. Each open sets it and registers it at once, so the
+     * delayed tasks do not read it.
      */
     Inventory inv;
 
@@ -52,10 +52,10 @@ public class BlockPlace implements Listener {
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent e) {
         final Player p = e.getPlayer();
-        // Only the main hand is checked. A hopper there goes to the hopper rules, and any other
-        // item opens the terminal.
+        // The item placed decides: a hopper goes to the hopper rules, and any other item opens
+        // the terminal.
         if (e.getBlockAgainst().getType() == (Material.BLACK_CONCRETE)) {
-            if (e.getPlayer().getInventory().getItemInMainHand().getType() != Material.HOPPER) {
+            if (e.getItemInHand().getType() != Material.HOPPER) {
                 // Black concrete that is not a registered terminal is placed as normal.
                 if (main.storages.containsValue(e.getBlockAgainst().getLocation())) {
                     // Holders of massstore.view may open any black terminal, whoever owns it.
@@ -76,22 +76,20 @@ public class BlockPlace implements Listener {
                                     inv = main.storageui.get(pl.getUniqueId()).GUI(pl.getUniqueId());
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
-                                    // The viewer and the ViewerStore are only registered 20 ticks
-                                    // (one second) later. Until then, a second opener finds no
-                                    // commstore entry and builds a separate inventory. The
-                                    // containsKey check inside keeps whichever entry is registered
-                                    // first.
+                                    // The ViewerStore is registered at once, so a second opener
+                                    // shares this inventory. The viewer is mapped in playerstore 20
+                                    // ticks (one second) later.
+                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
+                                        ArrayList<UUID> players = new ArrayList<UUID>();
+                                        players.add(p.getUniqueId());
+                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                    }
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
                                             // playerstore maps the viewer's UUID to the owner's
                                             // UUID.
                                             main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                            if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                                ArrayList<UUID> players = new ArrayList<UUID>();
-                                                players.add(p.getUniqueId());
-                                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                            }
                                             cooldown.remove(p.getName());
                                         }
                                     }, 20L);
@@ -100,15 +98,15 @@ public class BlockPlace implements Listener {
                                     inv = ui.GUI(pl);
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
+                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
+                                        ArrayList<UUID> players = new ArrayList<UUID>();
+                                        players.add(p.getUniqueId());
+                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                    }
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
                                             main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                            if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                                ArrayList<UUID> players = new ArrayList<UUID>();
-                                                players.add(p.getUniqueId());
-                                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                            }
                                             cooldown.remove(p.getName());
                                         }
                                     }, 20L);
@@ -128,15 +126,15 @@ public class BlockPlace implements Listener {
                                     inv = main.storageui.get(pl.getUniqueId()).GUI(pl.getUniqueId());
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
+                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
+                                        ArrayList<UUID> players = new ArrayList<UUID>();
+                                        players.add(p.getUniqueId());
+                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                    }
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
                                             main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                            if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                                ArrayList<UUID> players = new ArrayList<UUID>();
-                                                players.add(p.getUniqueId());
-                                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                            }
                                             cooldown.remove(p.getName());
                                         }
                                     }, 20L);
@@ -145,15 +143,15 @@ public class BlockPlace implements Listener {
                                     inv = ui.GUI(pl);
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
+                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
+                                        ArrayList<UUID> players = new ArrayList<UUID>();
+                                        players.add(p.getUniqueId());
+                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                    }
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
                                             main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                            if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                                ArrayList<UUID> players = new ArrayList<UUID>();
-                                                players.add(p.getUniqueId());
-                                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                            }
                                             cooldown.remove(p.getName());
                                         }
                                     }, 20L);
@@ -171,16 +169,16 @@ public class BlockPlace implements Listener {
                                     inv = main.storageui.get(p.getUniqueId()).GUI(p.getUniqueId());
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
+                                    if (!(main.commstore.containsKey(p.getUniqueId()))) {
+                                        ArrayList<UUID> players = new ArrayList<UUID>();
+                                        players.add(p.getUniqueId());
+                                        main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
+                                    }
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
                                             // Viewer and owner are the same UUID here.
                                             main.playerstore.put(p.getUniqueId(), p.getUniqueId());
-                                            if (!(main.commstore.containsKey(p.getUniqueId()))) {
-                                                ArrayList<UUID> players = new ArrayList<UUID>();
-                                                players.add(p.getUniqueId());
-                                                main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                                            }
                                             cooldown.remove(p.getName());
                                         }
                                     }, 20L);
@@ -189,15 +187,15 @@ public class BlockPlace implements Listener {
                                     inv = ui.GUI(p);
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
+                                    if (!(main.commstore.containsKey(p.getUniqueId()))) {
+                                        ArrayList<UUID> players = new ArrayList<UUID>();
+                                        players.add(p.getUniqueId());
+                                        main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
+                                    }
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
                                             main.playerstore.put(p.getUniqueId(), p.getUniqueId());
-                                            if (!(main.commstore.containsKey(p.getUniqueId()))) {
-                                                ArrayList<UUID> players = new ArrayList<UUID>();
-                                                players.add(p.getUniqueId());
-                                                main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                                            }
                                             cooldown.remove(p.getName());
                                         }
                                     }, 20L);
@@ -267,7 +265,7 @@ public class BlockPlace implements Listener {
             }
         } else if (e.getBlockAgainst().getType() == Material.BLUE_CONCRETE) {
             if (main.storages.containsValue(e.getBlockAgainst().getLocation())) {
-                if (p.getInventory().getItemInMainHand().getType() != Material.HOPPER) {
+                if (e.getItemInHand().getType() != Material.HOPPER) {
                     // Any holder of massstore.commuse may open the terminal, whatever its
                     // ownership. Without that permission the event is left alone and the block is
                     // placed.
@@ -299,14 +297,11 @@ public class BlockPlace implements Listener {
                             if (main.storageui.containsKey(uuid)) {
                                 inv = main.storageui.get(uuid).GUI(uuid);
                                 p.openInventory(inv);
+                                main.commstore.put(uuid, new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     @Override
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), uuid);
-                                        // Unlike the black-terminal tasks, this put is
-                                        // unconditional and replaces any entry registered during
-                                        // the delay.
-                                        main.commstore.put(uuid, new ViewerStore(inv, players));
                                         cooldown.remove(p.getName());
                                     }
                                 }, 20L);
@@ -314,11 +309,11 @@ public class BlockPlace implements Listener {
                                 StorageUi ui = new StorageUi(main, plugin);
                                 inv = ui.GUI(uuid);
                                 p.openInventory(inv);
+                                main.commstore.put(uuid, new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     @Override
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), uuid);
-                                        main.commstore.put(uuid, new ViewerStore(inv, players));
                                         cooldown.remove(p.getName());
                                     }
                                 }, 20L);

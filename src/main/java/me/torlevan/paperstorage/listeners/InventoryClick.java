@@ -79,14 +79,14 @@ public class InventoryClick implements Listener {
 						int j = Integer.parseInt(ChatColor.stripColor(lore
 								.get(1)));
 						int h = 0;
-						if (j < 64) {
+						if (j < stack.getMaxStackSize()) {
 							h = j;
 							j = j - j;
 						} else {
-							j = j - 64;
-							h = 64;
+							j = j - stack.getMaxStackSize();
+							h = stack.getMaxStackSize();
 						}
-						// h is amount to add to players inv
+						// h is amount to add to players inv, at most one stack
 						// j is amount the stack in the gui is after
 
 						if (j != 0) {
@@ -100,8 +100,10 @@ public class InventoryClick implements Listener {
 							e.getView().getTopInventory().removeItem(stack);
 						}
 						e.setCancelled(true);
-						p.getInventory().addItem(
-								new ItemStack(stack.getType(), h));
+						// what does not fit is dropped at the player's feet
+						for (ItemStack left : p.getInventory().addItem(
+								new ItemStack(stack.getType(), h)).values())
+							p.getWorld().dropItem(p.getLocation(), left);
 						p.sendMessage(Utils.chat("&b" + h + " &4"
 								+ stack.getType().toString()
 								+ " &bhas been added to your &2inventory!"));
@@ -313,12 +315,12 @@ public class InventoryClick implements Listener {
 							int j = Integer.parseInt(ChatColor.stripColor(lore
 									.get(1)));
 							int h = 0;
-							if (j < 64) {
+							if (j < stack.getMaxStackSize()) {
 								h = j;
 								j = j - j;
 							} else {
-								j = j - 64;
-								h = 64;
+								j = j - stack.getMaxStackSize();
+								h = stack.getMaxStackSize();
 							}
 							lore.remove(1);
 							lore.add(1, Utils.chat("&6" + String.valueOf(j)));
@@ -455,12 +457,13 @@ public class InventoryClick implements Listener {
 							int j = Integer.parseInt(ChatColor.stripColor(lore
 									.get(1)));
 							int h = 0;
-							if (j < 32) {
+							int most = Math.min(32, stack.getMaxStackSize());
+							if (j < most) {
 								h = j;
 								j = j - j;
 							} else {
-								j = j - 32;
-								h = 32;
+								j = j - most;
+								h = most;
 							}
 							lore.remove(1);
 							lore.add(1, Utils.chat("&6" + String.valueOf(j)));

@@ -29,12 +29,14 @@ public class InventoryDrag implements Listener {
 		Player p = (Player) e.getWhoClicked();
 		if (ChatColor.stripColor(e.getInventory().getTitle().toString()).equals(p.getName())
 				|| ChatColor.stripColor(e.getInventory().getTitle())
-						.equals(ChatColor.stripColor(Utils.chat(plugin.getConfig().getString("comm_term_title")))))
+						.equals(ChatColor.stripColor(Utils.chat(plugin.getConfig().getString("comm_term_title"))))
+				// a viewer's window on another player's storage
+				|| main.commstore.values().stream().anyMatch(store -> store.getInventory().equals(e.getInventory())))
 
 		{
 
-			// all dragged slots lie in the top inventory
-			if (Collections.max(e.getRawSlots()) < e.getView().getTopInventory().getSize()) {
+			// a dragged slot lies in the top inventory
+			if (Collections.min(e.getRawSlots()) < e.getView().getTopInventory().getSize()) {
 				e.setCancelled(true);
 				p.sendMessage(Utils.chat("&cDragging is not allowed in terminal!"));
 			}

@@ -41,13 +41,15 @@ public class InventoryPickup implements Listener {
             ItemStack item = new ItemStack(Material.PAPER);
             if (inv.contains(item.getType())) {
                 for (int i = 0; i < inv.getSize(); i++) {
-                    if (inv.getItem(i) != null && inv.getItem(i).getType() == item.getType() && inv.getItem(i).hasItemMeta()) {
+                    // The count lives in the lore, so every sheet in a stack would carry the same
+                    // total. Only a single sheet is used.
+                    if (inv.getItem(i) != null && inv.getItem(i).getType() == item.getType() && inv.getItem(i).getAmount() == 1 && inv.getItem(i).hasItemMeta()) {
                         ItemMeta meta = inv.getItem(i).getItemMeta();
                         String check = meta.getDisplayName();
                         check = ChatColor.stripColor(check);
                         // The name is compared after stripping colors, and lore line 0 must equal
                         // the item's type name.
-                        if (check.equals("[PaperStore]")) {
+                        if (check.equals("[PaperStore]") && meta.getLore() != null && meta.getLore().size() > 1) {
                             List<String> lore = meta.getLore();
                             String mat = lore.get(0);
                             String line1 = mat;

@@ -23,6 +23,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -38,8 +39,8 @@ public class PlayerInteract implements Listener{
     private ArrayList<String> cooldown = new ArrayList<>();
     XpConversions conversion = new XpConversions();
     /**
-     * Shared across all events. The delayed tasks below read this field when they run, not when
-     * they are scheduled, so each task stores whichever inventory this listener opened last.
+     * Shared across all events. Each open sets it and registers it at once, so the delayed tasks
+     * below do not read it.
      */
     Inventory inv;
 
@@ -57,7 +58,8 @@ public class PlayerInteract implements Listener{
         Player p = e.getPlayer();
 
 
-        if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
+        // A right-click on a block fires once per hand; only the main hand's counts.
+        if(e.getAction() == Action.RIGHT_CLICK_BLOCK && e.getHand() == EquipmentSlot.HAND){
             Block b = e.getClickedBlock();
 
             // Holders of paperstorage.admin skip this whole block, so they get neither the lock
@@ -80,7 +82,7 @@ public class PlayerInteract implements Listener{
                                   ItemMeta meta = stack.getItemMeta();
                                   String display = meta.getDisplayName();
                                   display = ChatColor.stripColor(display);
-                                  if (display.equals("[PaperStore]")) {
+                                  if (display.equals("[PaperStore]") && meta.getLore() != null && meta.getLore().size() > 1) {
                                       List<String> lore = meta.getLore();
                                       // Lore line 0 must be a Material constant name exactly as
                                       // valueOf expects, and line 1 must be a decimal count, or
@@ -168,17 +170,14 @@ public class PlayerInteract implements Listener{
                                 inv = main.storageui.get(pl.getUniqueId()).GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
+                                if (!main.commstore.containsKey(pl.getUniqueId())) {
+                                    ArrayList<UUID> players = new ArrayList<>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                }
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                        // A ViewerStore is registered only if none appeared during
-                                        // the delay, so the first opener's inventory becomes the
-                                        // shared one.
-                                        if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                            ArrayList<UUID> players = new ArrayList<>();
-                                            players.add(p.getUniqueId());
-                                            main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                        }
                                         cooldown.remove(p.getName());
 
                                     }
@@ -189,14 +188,14 @@ public class PlayerInteract implements Listener{
                                 inv = ui.GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
+                                if (!main.commstore.containsKey(pl.getUniqueId())) {
+                                    ArrayList<UUID> players = new ArrayList<>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                }
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                        if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                            ArrayList<UUID> players = new ArrayList<>();
-                                            players.add(p.getUniqueId());
-                                            main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                        }
                                         cooldown.remove(p.getName());
 
                                     }
@@ -226,14 +225,14 @@ public class PlayerInteract implements Listener{
                                 inv = main.storageui.get(pl.getUniqueId()).GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
+                                if (!main.commstore.containsKey(pl.getUniqueId())) {
+                                    ArrayList<UUID> players = new ArrayList<>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                }
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                        if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                            ArrayList<UUID> players = new ArrayList<>();
-                                            players.add(p.getUniqueId());
-                                            main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                        }
                                         cooldown.remove(p.getName());
 
                                     }
@@ -244,14 +243,14 @@ public class PlayerInteract implements Listener{
                                 inv = ui.GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
+                                if (!main.commstore.containsKey(pl.getUniqueId())) {
+                                    ArrayList<UUID> players = new ArrayList<>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
+                                }
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
-                                        if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                            ArrayList<UUID> players = new ArrayList<>();
-                                            players.add(p.getUniqueId());
-                                            main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                        }
                                         cooldown.remove(p.getName());
 
                                     }
@@ -270,14 +269,14 @@ public class PlayerInteract implements Listener{
                                inv = main.storageui.get(p.getUniqueId()).GUI(p.getUniqueId());
                                p.openInventory(inv);
                                cooldown.add(p.getName());
+                               if (!main.commstore.containsKey(p.getUniqueId())) {
+                                   ArrayList<UUID> players = new ArrayList<>();
+                                   players.add(p.getUniqueId());
+                                   main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
+                               }
                                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                    public void run() {
                                        main.playerstore.put(p.getUniqueId(), p.getUniqueId());
-                                       if (!main.commstore.containsKey(p.getUniqueId())) {
-                                           ArrayList<UUID> players = new ArrayList<>();
-                                           players.add(p.getUniqueId());
-                                           main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                                       }
                                        cooldown.remove(p.getName());
 
                                    }
@@ -288,14 +287,14 @@ public class PlayerInteract implements Listener{
                                inv = ui.GUI(p);
                                p.openInventory(inv);
                                cooldown.add(p.getName());
+                               if (!main.commstore.containsKey(p.getUniqueId())) {
+                                   ArrayList<UUID> players = new ArrayList<>();
+                                   players.add(p.getUniqueId());
+                                   main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
+                               }
                                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                    public void run() {
                                        main.playerstore.put(p.getUniqueId(), p.getUniqueId());
-                                       if (!main.commstore.containsKey(p.getUniqueId())) {
-                                           ArrayList<UUID> players = new ArrayList<>();
-                                           players.add(p.getUniqueId());
-                                           main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                                       }
                                        cooldown.remove(p.getName());
 
                                    }
@@ -337,19 +336,16 @@ public class PlayerInteract implements Listener{
                             }
                         }, 20L);
                     }  else {
-                        // Built before the delay and captured by the task, so a new ViewerStore
-                        // starts with only this player.
+                        // A new ViewerStore starts with only this player.
                         ArrayList<UUID> players = new ArrayList<>();
                         players.add(p.getUniqueId());
                             if (main.storageui.containsKey(uuid)) {
                                 inv = main.storageui.get(uuid).GUI(uuid);
                                 p.openInventory(inv);
+                                main.commstore.put(uuid, new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), uuid);
-                                        // This put is unconditional: it replaces any ViewerStore
-                                        // another click registered for this UUID during the delay.
-                                        main.commstore.put(uuid, new ViewerStore(inv, players));
                                         cooldown.remove(p.getName());
 
                                     }
@@ -359,10 +355,10 @@ public class PlayerInteract implements Listener{
                                 StorageUi ui = new StorageUi(main, plugin);
                                 inv = ui.GUI(uuid);
                                 p.openInventory(inv);
+                                main.commstore.put(uuid, new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), uuid);
-                                        main.commstore.put(uuid, new ViewerStore(inv, players));
                                         cooldown.remove(p.getName());
 
                                     }
@@ -392,7 +388,7 @@ public class PlayerInteract implements Listener{
                     ItemMeta meta = stack.getItemMeta();
                     String display = meta.getDisplayName();
                     display = ChatColor.stripColor(display);
-                    if (display.equals("[PaperStore]")) {
+                    if (display.equals("[PaperStore]") && meta.getLore() != null && meta.getLore().size() > 1) {
                         List<String> lore = meta.getLore();
                         String mat = ChatColor.stripColor(lore.get(0));
                         // Any lore line 0 other than EXPERIENCE is taken as an item material name.
@@ -402,17 +398,18 @@ public class PlayerInteract implements Listener{
                             if (j != 0){
                             Inventory inv = p.getInventory();
                             ItemStack temp;
-                            // At most 64 are paid out per click. A count of 100 gives 64 and
-                            // leaves 36, and a count of 30 gives 30 and leaves 0. Exactly 64 takes
-                            // the else branch and leaves 0.
-                            if (j - 64 < 0) {
+                            // At most one stack (64 of most materials) is paid out per click. A
+                            // count of 100 gives 64 and leaves 36, and a count of 30 gives 30 and
+                            // leaves 0. Exactly a stack takes the else branch and leaves 0.
+                            int max = Material.valueOf(mat).getMaxStackSize();
+                            if (j - max < 0) {
                                 temp = new ItemStack(Material.valueOf(mat), j);
                                 h = j;
                                 j = j - j;
                             } else {
-                                temp = new ItemStack(Material.valueOf(mat), 64);
-                                j = j - 64;
-                                h = 64;
+                                temp = new ItemStack(Material.valueOf(mat), max);
+                                j = j - max;
+                                h = max;
                             }
                             lore.remove(1);
                             // Inserting at index 1 keeps any lines after the count in place,

@@ -4,10 +4,12 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     private final Block placedAgainst;
     private final Player player;
+    private final ItemStack itemInHand;
     private boolean cancel;
 
     @Override
@@ -20,9 +22,10 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         this.cancel = cancel;
     }
 
-    public BlockPlaceEvent(Block placedBlock, Block placedAgainst, Player thePlayer) {
+    public BlockPlaceEvent(Block placedBlock, Block placedAgainst, ItemStack itemInHand, Player thePlayer) {
         super(placedBlock);
         this.placedAgainst = placedAgainst;
+        this.itemInHand = itemInHand;
         this.player = thePlayer;
     }
 
@@ -36,5 +39,9 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public Block getBlockAgainst() {
         return placedAgainst;
+    }
+
+    public ItemStack getItemInHand() {
+        return itemInHand;
     }
 }
