@@ -79,11 +79,9 @@ public class BlockPlace implements Listener {
                                     // The ViewerStore is registered at once, so a second opener
                                     // shares this inventory. The viewer is mapped in playerstore 20
                                     // ticks (one second) later.
-                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                        ArrayList<UUID> players = new ArrayList<UUID>();
-                                        players.add(p.getUniqueId());
-                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                    }
+                                    ArrayList<UUID> players = new ArrayList<UUID>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
@@ -98,11 +96,9 @@ public class BlockPlace implements Listener {
                                     inv = ui.GUI(pl);
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
-                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                        ArrayList<UUID> players = new ArrayList<UUID>();
-                                        players.add(p.getUniqueId());
-                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                    }
+                                    ArrayList<UUID> players = new ArrayList<UUID>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
@@ -126,11 +122,9 @@ public class BlockPlace implements Listener {
                                     inv = main.storageui.get(pl.getUniqueId()).GUI(pl.getUniqueId());
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
-                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                        ArrayList<UUID> players = new ArrayList<UUID>();
-                                        players.add(p.getUniqueId());
-                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                    }
+                                    ArrayList<UUID> players = new ArrayList<UUID>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
@@ -143,11 +137,9 @@ public class BlockPlace implements Listener {
                                     inv = ui.GUI(pl);
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
-                                    if (!(main.commstore.containsKey(pl.getUniqueId()))) {
-                                        ArrayList<UUID> players = new ArrayList<UUID>();
-                                        players.add(p.getUniqueId());
-                                        main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                    }
+                                    ArrayList<UUID> players = new ArrayList<UUID>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
@@ -169,11 +161,9 @@ public class BlockPlace implements Listener {
                                     inv = main.storageui.get(p.getUniqueId()).GUI(p.getUniqueId());
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
-                                    if (!(main.commstore.containsKey(p.getUniqueId()))) {
-                                        ArrayList<UUID> players = new ArrayList<UUID>();
-                                        players.add(p.getUniqueId());
-                                        main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                                    }
+                                    ArrayList<UUID> players = new ArrayList<UUID>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {
@@ -187,11 +177,9 @@ public class BlockPlace implements Listener {
                                     inv = ui.GUI(p);
                                     p.openInventory(inv);
                                     cooldown.add(p.getName());
-                                    if (!(main.commstore.containsKey(p.getUniqueId()))) {
-                                        ArrayList<UUID> players = new ArrayList<UUID>();
-                                        players.add(p.getUniqueId());
-                                        main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                                    }
+                                    ArrayList<UUID> players = new ArrayList<UUID>();
+                                    players.add(p.getUniqueId());
+                                    main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
                                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                         @Override
                                         public void run() {

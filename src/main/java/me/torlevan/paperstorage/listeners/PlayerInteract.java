@@ -170,11 +170,9 @@ public class PlayerInteract implements Listener{
                                 inv = main.storageui.get(pl.getUniqueId()).GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
-                                if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                    ArrayList<UUID> players = new ArrayList<>();
-                                    players.add(p.getUniqueId());
-                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                }
+                                ArrayList<UUID> players = new ArrayList<>();
+                                players.add(p.getUniqueId());
+                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
@@ -188,11 +186,9 @@ public class PlayerInteract implements Listener{
                                 inv = ui.GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
-                                if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                    ArrayList<UUID> players = new ArrayList<>();
-                                    players.add(p.getUniqueId());
-                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                }
+                                ArrayList<UUID> players = new ArrayList<>();
+                                players.add(p.getUniqueId());
+                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
@@ -225,11 +221,9 @@ public class PlayerInteract implements Listener{
                                 inv = main.storageui.get(pl.getUniqueId()).GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
-                                if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                    ArrayList<UUID> players = new ArrayList<>();
-                                    players.add(p.getUniqueId());
-                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                }
+                                ArrayList<UUID> players = new ArrayList<>();
+                                players.add(p.getUniqueId());
+                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
@@ -243,11 +237,9 @@ public class PlayerInteract implements Listener{
                                 inv = ui.GUI(pl);
                                 p.openInventory(inv);
                                 cooldown.add(p.getName());
-                                if (!main.commstore.containsKey(pl.getUniqueId())) {
-                                    ArrayList<UUID> players = new ArrayList<>();
-                                    players.add(p.getUniqueId());
-                                    main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
-                                }
+                                ArrayList<UUID> players = new ArrayList<>();
+                                players.add(p.getUniqueId());
+                                main.commstore.put(pl.getUniqueId(), new ViewerStore(inv, players));
                                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                     public void run() {
                                         main.playerstore.put(p.getUniqueId(), pl.getUniqueId());
@@ -269,11 +261,9 @@ public class PlayerInteract implements Listener{
                                inv = main.storageui.get(p.getUniqueId()).GUI(p.getUniqueId());
                                p.openInventory(inv);
                                cooldown.add(p.getName());
-                               if (!main.commstore.containsKey(p.getUniqueId())) {
-                                   ArrayList<UUID> players = new ArrayList<>();
-                                   players.add(p.getUniqueId());
-                                   main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                               }
+                               ArrayList<UUID> players = new ArrayList<>();
+                               players.add(p.getUniqueId());
+                               main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
                                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                    public void run() {
                                        main.playerstore.put(p.getUniqueId(), p.getUniqueId());
@@ -287,11 +277,9 @@ public class PlayerInteract implements Listener{
                                inv = ui.GUI(p);
                                p.openInventory(inv);
                                cooldown.add(p.getName());
-                               if (!main.commstore.containsKey(p.getUniqueId())) {
-                                   ArrayList<UUID> players = new ArrayList<>();
-                                   players.add(p.getUniqueId());
-                                   main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
-                               }
+                               ArrayList<UUID> players = new ArrayList<>();
+                               players.add(p.getUniqueId());
+                               main.commstore.put(p.getUniqueId(), new ViewerStore(inv, players));
                                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                                    public void run() {
                                        main.playerstore.put(p.getUniqueId(), p.getUniqueId());
