@@ -61,7 +61,7 @@ public class Main extends JavaPlugin{
 		new ExperienceChange(this, this);
 		new PaperCommand(this, this);
 		// The data files are created before anything is loaded, because loadUpConfig and
-		// writeStorage iterate the "Chests" and "Storages" sections that saveDefaultConfig adds to
+		// loadStorage iterate the "Chests" and "Storages" sections that saveDefaultConfig adds to
 		// a new file.
 		chestData = new ChestData(this);
 		chestDatabase= new ChestDatabase(this.chestData, this, this);
@@ -70,11 +70,11 @@ public class Main extends JavaPlugin{
 		storageData.saveDefaultConfig();
 		chestData.saveDefaultConfig();
 		saveDefaultConfig();
-		// StorageUi is initialized before writeStorage, since writeStorage builds a StorageUi
+		// StorageUi is initialized before loadStorage, since loadStorage builds a StorageUi
 		// inventory for every saved paperstore.
 		StorageUi.initialize();
 		chestDatabase.loadUpConfig();
-		storageDatabase.writeStorage();
+		storageDatabase.loadStorage();
 	}
 	@Override
 	public void onDisable() {
@@ -83,10 +83,10 @@ public class Main extends JavaPlugin{
 		chestDatabase.WritetoConfig();
 		storageDatabase.saveStorage();
 	}
-	public ChestDatabase getChestData() {
+	public ChestDatabase getChestDatabase() {
 		return this.chestDatabase;
 	}
-	public StorageDatabase getStorageData() {
+	public StorageDatabase getStorageDatabase() {
 		return this.storageDatabase;
 	}
 }

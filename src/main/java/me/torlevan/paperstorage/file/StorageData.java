@@ -71,7 +71,7 @@ public class StorageData{
 				file.mkdirs();
 				FileUtils.copyInputStreamToFile(plugin.getResource("storagedata.yml"), new File(plugin.getDataFolder()+File.separator+"StorageData"+File.separator+"storagedata.yml"));
 				config = this.getConfig();
-				// The "Storages" section is added so that writeStorage, containsCommStorage and
+				// The "Storages" section is added so that loadStorage, containsCommStorage and
 				// returnFirstBlue can iterate it on a fresh file.
 				config.createSection("Storages");
 				this.saveConfig();

@@ -65,9 +65,9 @@ public class StorageDatabase {
 	}
 	/**
 	 * Saves a player-bound store with Location "ignore". It uses the config fetched by an earlier
-	 * call on this object, such as writeStorage.
+	 * call on this object, such as loadStorage.
 	 */
-	public void instanceOfPlayer(Player p) {
+	public void savePlayerStorage(Player p) {
 		// A storage that was never opened or fed by a hopper has no window, so nothing to save.
 		if(!main.commstore.containsKey(p.getUniqueId())) {
 			return;
@@ -88,7 +88,7 @@ public class StorageDatabase {
 		data.saveConfig();
 	}
 	
-	public void instanceOfPlayer(OfflinePlayer p) {
+	public void savePlayerStorage(OfflinePlayer p) {
 		if(!main.commstore.containsKey(p.getUniqueId())) {
 			return;
 		}
@@ -112,7 +112,7 @@ public class StorageDatabase {
 	 * Marks the store "blue", which is the marker containsCommStorage and returnFirstBlue search
 	 * for.
 	 */
-	public void instanceOfStorage(UUID uuid) {
+	public void saveCommunityStorage(UUID uuid) {
 		if(!main.commstore.containsKey(uuid)) {
 			return;
 		}
@@ -132,7 +132,7 @@ public class StorageDatabase {
 		data.saveConfig();
 	}
 	
-	public void writeStorage() {
+	public void loadStorage() {
 		config = data.getConfig();
 		for(String key: config.getConfigurationSection("Storages").getKeys(false)) {
 			String location = config.getString("Storages."+key+".Location");

@@ -82,7 +82,7 @@ public class BlockBreak implements Listener {
                         // The lock is dropped from both the in-memory map and the chest data, so
                         // it does not come back on reload.
                         main.chests.remove(chest.getLocation());
-                        main.getChestData().removeChest(chest.getLocation());
+                        main.getChestDatabase().removeChest(chest.getLocation());
                     }
                 }
 
@@ -99,7 +99,7 @@ public class BlockBreak implements Listener {
                             // storage recorded under their own UUID.
                             if (main.storages.get(player.getUniqueId()).equals(below.getLocation())) {
                                 if (main.storages.get(player.getUniqueId()).equals(below.getLocation())) {
-                                    main.getStorageData().instanceOfPlayer(player);
+                                    main.getStorageDatabase().savePlayerStorage(player);
                                     main.storages.remove(player.getUniqueId());
                                 }
                             } else {
@@ -117,13 +117,13 @@ public class BlockBreak implements Listener {
 
                         // Holders of massstorage.destroy may break any terminal. Whether the
                         // terminal's owner is online decides how the owner is resolved.
-                        if (Bukkit.getPlayer(main.getStorageData().getUUID(below.getLocation())) == null) {
-                            OfflinePlayer owner = main.getStorageData().getOwnerOffline(below.getLocation());
-                            main.getStorageData().instanceOfPlayer(owner);
+                        if (Bukkit.getPlayer(main.getStorageDatabase().getUUID(below.getLocation())) == null) {
+                            OfflinePlayer owner = main.getStorageDatabase().getOwnerOffline(below.getLocation());
+                            main.getStorageDatabase().savePlayerStorage(owner);
                             main.storages.remove(owner.getUniqueId());
                         } else {
-                            Player owner = main.getStorageData().getOwnerOnline(below.getLocation());
-                            main.getStorageData().instanceOfPlayer(owner);
+                            Player owner = main.getStorageDatabase().getOwnerOnline(below.getLocation());
+                            main.getStorageDatabase().savePlayerStorage(owner);
                             main.storages.remove(owner.getUniqueId());
                         }
                     }
@@ -138,8 +138,8 @@ public class BlockBreak implements Listener {
 
                     // Only holders of massstorage.destroy clear the shared storage's records.
                     if (player.hasPermission("massstorage.destroy")) {
-                        main.getStorageData().instanceOfStorage(main.getStorageData().getUUID(below.getLocation()));
-                        main.storages.remove(main.getStorageData().getUUID(below.getLocation()));
+                        main.getStorageDatabase().saveCommunityStorage(main.getStorageDatabase().getUUID(below.getLocation()));
+                        main.storages.remove(main.getStorageDatabase().getUUID(below.getLocation()));
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class BlockBreak implements Listener {
                     event.setCancelled(true);
                 } else {
                     main.chests.remove(block.getLocation());
-                    main.getChestData().removeChest(block.getLocation());
+                    main.getChestDatabase().removeChest(block.getLocation());
                 }
             }
         }
@@ -170,7 +170,7 @@ public class BlockBreak implements Listener {
                     if (!player.hasPermission("massstorage.destroy")) { // If player does not have perms to destroy.
                         if (main.storages.containsKey(player.getUniqueId())) { // Check if the player owns a storage.
                             if (main.storages.get(player.getUniqueId()).equals(concrete.getLocation())) {
-                                main.getStorageData().instanceOfPlayer(player);
+                                main.getStorageDatabase().savePlayerStorage(player);
                                 main.storages.remove(player.getUniqueId());
                             } else {
                                 player.sendMessage(Utils.chat("&cYou do not have access to this terminal!"));
@@ -181,13 +181,13 @@ public class BlockBreak implements Listener {
                             event.setCancelled(true);
                         }
                     } else { // If player has perms
-                        if (Bukkit.getPlayer(main.getStorageData().getUUID(concrete.getLocation())) == null) {
-                            OfflinePlayer owner = main.getStorageData().getOwnerOffline(concrete.getLocation());
-                            main.getStorageData().instanceOfPlayer(owner);
+                        if (Bukkit.getPlayer(main.getStorageDatabase().getUUID(concrete.getLocation())) == null) {
+                            OfflinePlayer owner = main.getStorageDatabase().getOwnerOffline(concrete.getLocation());
+                            main.getStorageDatabase().savePlayerStorage(owner);
                             main.storages.remove(owner.getUniqueId());
                         } else {
-                            Player owner = main.getStorageData().getOwnerOnline(concrete.getLocation());
-                            main.getStorageData().instanceOfPlayer(owner);
+                            Player owner = main.getStorageDatabase().getOwnerOnline(concrete.getLocation());
+                            main.getStorageDatabase().savePlayerStorage(owner);
                             main.storages.remove(owner.getUniqueId());
                         }
                     }
@@ -198,7 +198,7 @@ public class BlockBreak implements Listener {
                     if (!player.hasPermission("massstorage.destroy")) {
                         if (main.storages.containsKey(player.getUniqueId())) {
                             if (main.storages.get(player.getUniqueId()).equals(concrete.getLocation())) {
-                                main.getStorageData().instanceOfPlayer(player);
+                                main.getStorageDatabase().savePlayerStorage(player);
                                 main.storages.remove(player.getUniqueId());
                             } else {
                                 player.sendMessage(Utils.chat("&cYou do not have access to this terminal!"));
@@ -209,13 +209,13 @@ public class BlockBreak implements Listener {
                             event.setCancelled(true);
                         }
                     } else {
-                        if (Bukkit.getPlayer(main.getStorageData().getUUID(concrete.getLocation())) == null) {
-                            OfflinePlayer owner = main.getStorageData().getOwnerOffline(concrete.getLocation());
-                            main.getStorageData().instanceOfPlayer(owner);
+                        if (Bukkit.getPlayer(main.getStorageDatabase().getUUID(concrete.getLocation())) == null) {
+                            OfflinePlayer owner = main.getStorageDatabase().getOwnerOffline(concrete.getLocation());
+                            main.getStorageDatabase().savePlayerStorage(owner);
                             main.storages.remove(owner.getUniqueId());
                         } else {
-                            Player owner = main.getStorageData().getOwnerOnline(concrete.getLocation());
-                            main.getStorageData().instanceOfPlayer(owner);
+                            Player owner = main.getStorageDatabase().getOwnerOnline(concrete.getLocation());
+                            main.getStorageDatabase().savePlayerStorage(owner);
                             main.storages.remove(owner.getUniqueId());
                         }
                     }
@@ -227,12 +227,12 @@ public class BlockBreak implements Listener {
             if (block.getRelative(BlockFace.UP).getType() == Material.BLUE_CONCRETE) {
                 Block concrete = block.getRelative(BlockFace.UP);
                 if (main.storages.containsValue(concrete.getLocation())) {
-                    UUID uuid = main.getStorageData().getUUID(concrete.getLocation());
+                    UUID uuid = main.getStorageDatabase().getUUID(concrete.getLocation());
                     // Shared terminals can only be removed with massstorage.destroy. For anyone
                     // else, the break is cancelled.
                     if (player.hasPermission("massstorage.destroy")) {
                         main.storages.remove(uuid);
-                        main.getStorageData().instanceOfStorage(uuid);
+                        main.getStorageDatabase().saveCommunityStorage(uuid);
                     } else {
                         event.setCancelled(true);
                         player.sendMessage(Utils.chat("&cYou do not have permission to remove this terminal!"));
@@ -243,10 +243,10 @@ public class BlockBreak implements Listener {
             if (block.getRelative(BlockFace.DOWN).getType() == Material.BLUE_CONCRETE) {
                 Block concrete = block.getRelative(BlockFace.DOWN);
                 if (main.storages.containsValue(concrete.getLocation())) {
-                    UUID uuid = main.getStorageData().getUUID(concrete.getLocation());
+                    UUID uuid = main.getStorageDatabase().getUUID(concrete.getLocation());
                     if (player.hasPermission("massstorage.destroy")) {
                         main.storages.remove(uuid);
-                        main.getStorageData().instanceOfStorage(uuid);
+                        main.getStorageDatabase().saveCommunityStorage(uuid);
                     } else {
                         event.setCancelled(true);
                         player.sendMessage(Utils.chat("&cYou do not have permission to remove this terminal!"));
@@ -262,7 +262,7 @@ public class BlockBreak implements Listener {
                 if (!player.hasPermission("massstorage.destroy")) {
                     if (main.storages.containsKey(player.getUniqueId())) {
                         if (main.storages.get(player.getUniqueId()).equals(block.getLocation())) {
-                            main.getStorageData().instanceOfPlayer(player);
+                            main.getStorageDatabase().savePlayerStorage(player);
                             main.storages.remove(player.getUniqueId());
                         } else {
                             player.sendMessage(Utils.chat("&cYou do not have access to this terminal!"));
@@ -273,13 +273,13 @@ public class BlockBreak implements Listener {
                         event.setCancelled(true);
                     }
                 } else {
-                    if (Bukkit.getPlayer(main.getStorageData().getUUID(block.getLocation())) == null) {
-                        OfflinePlayer owner = main.getStorageData().getOwnerOffline(block.getLocation());
-                        main.getStorageData().instanceOfPlayer(owner);
+                    if (Bukkit.getPlayer(main.getStorageDatabase().getUUID(block.getLocation())) == null) {
+                        OfflinePlayer owner = main.getStorageDatabase().getOwnerOffline(block.getLocation());
+                        main.getStorageDatabase().savePlayerStorage(owner);
                         main.storages.remove(owner.getUniqueId());
                     } else {
-                        Player owner = main.getStorageData().getOwnerOnline(block.getLocation());
-                        main.getStorageData().instanceOfPlayer(owner);
+                        Player owner = main.getStorageDatabase().getOwnerOnline(block.getLocation());
+                        main.getStorageDatabase().savePlayerStorage(owner);
                         main.storages.remove(owner.getUniqueId());
                     }
                 }
@@ -290,8 +290,8 @@ public class BlockBreak implements Listener {
         if (block.getType() == Material.BLUE_CONCRETE) {
             if (main.storages.containsValue(block.getLocation())) {
                 if (player.hasPermission("massstorage.destroy")) {
-                    UUID uuid = main.getStorageData().getUUID(block.getLocation());
-                    main.getStorageData().instanceOfStorage(uuid);
+                    UUID uuid = main.getStorageDatabase().getUUID(block.getLocation());
+                    main.getStorageDatabase().saveCommunityStorage(uuid);
                     main.storages.remove(uuid);
                 } else {
                     event.setCancelled(true);

@@ -62,7 +62,7 @@ public class BlockPlace implements Listener {
                     if (e.getPlayer().hasPermission("massstore.view")) {
                         e.setCancelled(true);
                         // The clicked location is mapped back to the UUID of the terminal's owner.
-                        UUID uuid = this.main.getStorageData().getUUID(e.getBlockAgainst().getLocation());
+                        UUID uuid = this.main.getStorageDatabase().getUUID(e.getBlockAgainst().getLocation());
                         e.setCancelled(true);
                         // If the owner is offline, they are resolved as an OfflinePlayer so their
                         // storage still opens.
@@ -259,7 +259,7 @@ public class BlockPlace implements Listener {
                     // placed.
                     if (p.hasPermission("massstore.commuse")) {
                         e.setCancelled(true);
-                        UUID uuid = this.main.getStorageData().getUUID(e.getBlockAgainst().getLocation());
+                        UUID uuid = this.main.getStorageDatabase().getUUID(e.getBlockAgainst().getLocation());
                         // p is appended to the existing viewer list with no contains check, so
                         // repeated opens add the same UUID again.
                         if (main.commstore.containsKey(uuid)) {

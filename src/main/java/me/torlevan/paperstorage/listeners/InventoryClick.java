@@ -127,9 +127,9 @@ public class InventoryClick implements Listener {
 								if (e.getView().getTopInventory().getItem(i)
 										.getType().equals(check.getType())) {
 
-									ItemStack stuff = e.getView()
+									ItemStack marker = e.getView()
 											.getTopInventory().getItem(i);
-									ItemMeta meta = stuff.getItemMeta();
+									ItemMeta meta = marker.getItemMeta();
 									List<String> lore = meta.getLore();
 
 									// set h to how many are stored now, then
@@ -141,9 +141,9 @@ public class InventoryClick implements Listener {
 									lore.add(1, Utils.chat("&6"
 											+ String.valueOf(h)));
 									meta.setLore(lore);
-									stuff.setItemMeta(meta);
+									marker.setItemMeta(meta);
 									e.getView().getTopInventory()
-											.setItem(i, stuff);
+											.setItem(i, marker);
 									p.setItemOnCursor(null);
 									p.updateInventory();
 									break;
@@ -153,20 +153,20 @@ public class InventoryClick implements Listener {
 						e.setCancelled(true);
 					} else if (e.getView().getTopInventory().firstEmpty() != -1) {
 
-						ItemStack stuff = new ItemStack(check.getType(), 1);
-						ItemMeta meta = stuff.getItemMeta();
+						ItemStack marker = new ItemStack(check.getType(), 1);
+						ItemMeta meta = marker.getItemMeta();
 						List<String> lore = new ArrayList<String>();
 						meta.setDisplayName(Utils.chat("&d[&4MassStore&d]"));
-						lore.add(Utils.chat("&b" + stuff.getType().toString()));
+						lore.add(Utils.chat("&b" + marker.getType().toString()));
 						lore.add(Utils.chat("&6" + String.valueOf(j)));
 						meta.setLore(lore);
-						stuff.setItemMeta(meta);
+						marker.setItemMeta(meta);
 
 						e.getView()
 								.getTopInventory()
 								.setItem(
 										e.getView().getTopInventory()
-												.firstEmpty(), stuff);
+												.firstEmpty(), marker);
 						p.setItemOnCursor(null);
 						e.setCancelled(true);
 						p.updateInventory();

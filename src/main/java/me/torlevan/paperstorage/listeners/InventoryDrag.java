@@ -25,7 +25,7 @@ public class InventoryDrag implements Listener {
 	}
 
 	@EventHandler
-	public void onInventoryOpen(InventoryDragEvent e) {
+	public void onInventoryDrag(InventoryDragEvent e) {
 		Player p = (Player) e.getWhoClicked();
 		if (ChatColor.stripColor(e.getInventory().getTitle().toString()).equals(p.getName())
 				|| ChatColor.stripColor(e.getInventory().getTitle())

@@ -52,7 +52,7 @@ public class InventoryMove implements Listener{
                 // Storage blocks are known by location among the values of main.storages; the
                 // owner UUID is then resolved from storage data.
                 if (main.storages.containsValue(attached.getLocation())) {
-                    UUID uuid = main.getStorageData().getUUID(attached.getLocation());
+                    UUID uuid = main.getStorageDatabase().getUUID(attached.getLocation());
                     // Reset so an inventory from an earlier event is never reused for this owner.
                     inv = null;
                     // checking for instance
@@ -156,7 +156,7 @@ public class InventoryMove implements Listener{
             // StorageUi is kept in main.storageui.
             if (attached.getType() == Material.BLUE_CONCRETE) {
                 if (main.storages.containsValue(attached.getLocation())) {
-                    UUID uuid = main.getStorageData().getUUID(attached.getLocation());
+                    UUID uuid = main.getStorageDatabase().getUUID(attached.getLocation());
                     inv = null;
                     if (main.commstore.containsKey(uuid)) {
                         inv = main.commstore.get(uuid).getInventory();

@@ -142,8 +142,8 @@ public class PlayerInteract implements Listener{
                 // massstore.view opens any owner's storage from its terminal, whether the owner is
                 // online or not.
                 if(p.hasPermission("massstore.view")){
-                    if(Bukkit.getPlayer(main.getStorageData().getUUID(b.getLocation())) == null){
-                        OfflinePlayer pl = Bukkit.getOfflinePlayer(main.getStorageData().getUUID(b.getLocation()));
+                    if(Bukkit.getPlayer(main.getStorageDatabase().getUUID(b.getLocation())) == null){
+                        OfflinePlayer pl = Bukkit.getOfflinePlayer(main.getStorageDatabase().getUUID(b.getLocation()));
                         // An existing ViewerStore means the storage is already open. Joining it
                         // shares the same Inventory, so all viewers see each other's changes. The
                         // player is appended even if already listed.
@@ -201,7 +201,7 @@ public class PlayerInteract implements Listener{
                         }
                     }else{
                         // Same three paths as above, using the online owner.
-                        Player pl = Bukkit.getPlayer(main.getStorageData().getUUID(b.getLocation()));
+                        Player pl = Bukkit.getPlayer(main.getStorageDatabase().getUUID(b.getLocation()));
                         if (main.commstore.containsKey(pl.getUniqueId())) {
                             inv = main.commstore.get(pl.getUniqueId()).getInventory();
                             ArrayList<UUID> players = main.commstore.get(pl.getUniqueId()).getPlayers();
@@ -307,7 +307,7 @@ public class PlayerInteract implements Listener{
             // This is a community terminal. The UUID is the one stored for this block, and
             // SignChange gives all OurStorage terminals the same one once any exists.
             if(b.getType() == Material.BLUE_CONCRETE && p.getInventory().getItemInMainHand().getType() != Material.HOPPER && main.storages.containsValue(b.getLocation())){
-                UUID uuid = main.getStorageData().getUUID(b.getLocation());
+                UUID uuid = main.getStorageDatabase().getUUID(b.getLocation());
                 if(p.hasPermission("massstore.commuse")){
                     if(main.commstore.containsKey(uuid)){
                         inv = main.commstore.get(uuid).getInventory();
@@ -385,17 +385,17 @@ public class PlayerInteract implements Listener{
                             int j = Integer.parseInt(ChatColor.stripColor(lore.get(1)));
                             if (j != 0){
                             Inventory inv = p.getInventory();
-                            ItemStack temp;
+                            ItemStack payout;
                             // At most one stack (64 of most materials) is paid out per click. A
                             // count of 100 gives 64 and leaves 36, and a count of 30 gives 30 and
                             // leaves 0. Exactly a stack takes the else branch and leaves 0.
                             int max = Material.valueOf(mat).getMaxStackSize();
                             if (j - max < 0) {
-                                temp = new ItemStack(Material.valueOf(mat), j);
+                                payout = new ItemStack(Material.valueOf(mat), j);
                                 h = j;
                                 j = j - j;
                             } else {
-                                temp = new ItemStack(Material.valueOf(mat), max);
+                                payout = new ItemStack(Material.valueOf(mat), max);
                                 j = j - max;
                                 h = max;
                             }
@@ -412,10 +412,10 @@ public class PlayerInteract implements Listener{
                             // taken them.
                             if (inv.firstEmpty() == -1) {
                                 Location locat = p.getLocation();
-                                p.getWorld().dropItem(locat, temp);
+                                p.getWorld().dropItem(locat, payout);
                                 p.sendMessage(Utils.chat("&2" + String.valueOf(h) + " &b" + mat + " &2were dropped at your &4feet as your inventory was full!"));
                             } else {
-                                p.getInventory().addItem(temp);
+                                p.getInventory().addItem(payout);
                                 p.sendMessage(Utils.chat("&b" + String.valueOf(h) + " &2" + mat + " &4was added &2to your inventory!"));
                             }
                         }else{
@@ -432,10 +432,10 @@ public class PlayerInteract implements Listener{
                                     // A result of -1 is taken to mean the paper cannot cover the
                                     // setting. Otherwise the result stays on the paper and j minus
                                     // it is given, with the cast dropping any fraction.
-                                    double subtractor = conversion.requiredXp(h, p.getLevel(), j);
-                                    if(subtractor != -1){
-                                        int newxp = j - (int) subtractor;
-                                        j = (int) subtractor;
+                                    double remaining = conversion.requiredXp(h, p.getLevel(), j);
+                                    if(remaining != -1){
+                                        int newxp = j - (int) remaining;
+                                        j = (int) remaining;
                                         lore.remove(1);
                                         lore.add(Utils.chat("&6" + String.valueOf(j)));
                                         meta.setLore(lore);
@@ -456,10 +456,10 @@ public class PlayerInteract implements Listener{
                                     }
 
                                 }else{
-                                    double subtractor = conversion.requiredXp(1, p.getLevel(), j);
-                                    if(subtractor != -1){
-                                        int newxp = j - (int) subtractor;
-                                        j = (int) subtractor;
+                                    double remaining = conversion.requiredXp(1, p.getLevel(), j);
+                                    if(remaining != -1){
+                                        int newxp = j - (int) remaining;
+                                        j = (int) remaining;
                                         lore.remove(1);
                                         lore.add(Utils.chat("&6" + String.valueOf(j)));
                                         meta.setLore(lore);

@@ -60,15 +60,15 @@ public class SignChange implements Listener {
                             // A terminal is a vertical column: the sign's dried kelp block, then
                             // black concrete, then another dried kelp block. The concrete's
                             // location is what gets stored.
-                            Block t = attached.getRelative(BlockFace.DOWN);
-                            if(t.getType() == Material.BLACK_CONCRETE){
-                                Block s = t.getRelative(BlockFace.DOWN);
-                                if(s.getType() == Material.DRIED_KELP_BLOCK){
+                            Block concrete = attached.getRelative(BlockFace.DOWN);
+                            if(concrete.getType() == Material.BLACK_CONCRETE){
+                                Block bottom = concrete.getRelative(BlockFace.DOWN);
+                                if(bottom.getType() == Material.DRIED_KELP_BLOCK){
                                     // Each player gets one personal storage, keyed by their UUID.
                                     if(!main.storages.containsKey(p.getUniqueId())){
                                         e.setLine(0, Utils.chat("&4[&6MyStorage&4]"));
                                         e.setLine(1, Utils.chat("&2" + p.getName()));
-                                        main.storages.put(p.getUniqueId(), t.getLocation());
+                                        main.storages.put(p.getUniqueId(), concrete.getLocation());
                                         p.sendMessage(Utils.chat("&2Mass storage &bsucessfully &4created!"));
                                     } else {
                                         p.sendMessage(Utils.chat("&cYou already have a storage system!"));
@@ -80,23 +80,23 @@ public class SignChange implements Listener {
                         // The same column with blue concrete in the middle registers a community
                         // terminal.
                         if(e.getLine(0).equalsIgnoreCase("ourstorage") && p.hasPermission("massstore.community")){
-                            Block t = attached.getRelative(BlockFace.DOWN);
-                            if(t.getType() == Material.BLUE_CONCRETE){
-                                Block s = t.getRelative(BlockFace.DOWN);
-                                if(s.getType() == Material.DRIED_KELP_BLOCK){
+                            Block concrete = attached.getRelative(BlockFace.DOWN);
+                            if(concrete.getType() == Material.BLUE_CONCRETE){
+                                Block bottom = concrete.getRelative(BlockFace.DOWN);
+                                if(bottom.getType() == Material.DRIED_KELP_BLOCK){
                                         e.setLine(0, Utils.chat("&4[&6OurStorage&4]"));
                                         // The first community terminal gets a fresh random UUID.
                                         // Later ones reuse the first one found, so every terminal
                                         // opens the same storage.
-                                        if(!main.getStorageData().containsCommStorage()){
+                                        if(!main.getStorageDatabase().containsCommStorage()){
                                             //create new storage
                                             String random = UUID.randomUUID().toString();
                                             UUID uuid = UUID.fromString(random);
-                                            main.storages.put(uuid, t.getLocation());
+                                            main.storages.put(uuid, concrete.getLocation());
                                             p.sendMessage(Utils.chat("&2Mass storage &bsucessfully &4created!"));
                                         } else {
-                                            UUID uuid = main.getStorageData().returnFirstBlue();
-                                            main.storages.put(uuid, t.getLocation());
+                                            UUID uuid = main.getStorageDatabase().returnFirstBlue();
+                                            main.storages.put(uuid, concrete.getLocation());
                                             p.sendMessage(Utils.chat("&2Mass storage &bsucessfully &4created!"));
                                         }
 

@@ -23,7 +23,7 @@ public class StorageUi
      * This is passed to Bukkit as the slot count: 54 is six rows of nine, and the size must stay a
      * multiple of 9.
      */
-    public static int rows = 54;
+    public static int size = 54;
 
     private Main main;
     private Main plugin;
@@ -39,7 +39,7 @@ public class StorageUi
      */
     public static void initialize()
     {
-        inv = Bukkit.createInventory(null, rows);
+        inv = Bukkit.createInventory(null, size);
     }
 
     public Inventory GUI(Player p)
@@ -48,11 +48,11 @@ public class StorageUi
         // inventory_name is static and is overwritten on every call, so it only holds the title of
         // the most recent GUI.
         inventory_name = Utils.chat("&6" + p.getName());
-        Inventory toReturn = Bukkit.createInventory(null, rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, size, inventory_name);
         // A player with no commstore entry gets an empty inventory.
         if (main.commstore.containsKey(p.getUniqueId()))
         {
-            // The stored inventory must not hold more than rows slots, or setContents throws.
+            // The stored inventory must not hold more than size slots, or setContents throws.
             toReturn.setContents(main.commstore.get(p.getUniqueId()).getInventory().getContents());
         }
         return toReturn;
@@ -62,7 +62,7 @@ public class StorageUi
     {
         inv.clear();
         inventory_name = Utils.chat("&6" + p.getName());
-        Inventory toReturn = Bukkit.createInventory(null, rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, size, inventory_name);
         if (main.commstore.containsKey(p.getUniqueId()))
         {
             toReturn.setContents(main.commstore.get(p.getUniqueId()).getInventory().getContents());
@@ -75,7 +75,7 @@ public class StorageUi
         inv.clear();
         // The UUID overloads use the comm_term_title config text rather than a player name.
         inventory_name = Utils.chat(plugin.getConfig().getString("comm_term_title"));
-        Inventory toReturn = Bukkit.createInventory(null, rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, size, inventory_name);
         if (main.commstore.containsKey(uuid))
         {
             toReturn.setContents(main.commstore.get(uuid).getInventory().getContents());
@@ -87,7 +87,7 @@ public class StorageUi
     {
         inv.clear();
         inventory_name = Utils.chat("&6" + p.getName());
-        Inventory toReturn = Bukkit.createInventory(null, rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, size, inventory_name);
         // A null array leaves the inventory empty.
         if (items != null)
         {
@@ -100,7 +100,7 @@ public class StorageUi
     {
         inv.clear();
         inventory_name = Utils.chat("&6" + p.getName());
-        Inventory toReturn = Bukkit.createInventory(null, rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, size, inventory_name);
         if (items != null)
         {
             toReturn.setContents(items);
@@ -112,7 +112,7 @@ public class StorageUi
     {
         inv.clear();
         inventory_name = Utils.chat(plugin.getConfig().getString("comm_term_title"));
-        Inventory toReturn = Bukkit.createInventory(null, rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, size, inventory_name);
         if (items != null)
         {
             toReturn.setContents(items);
