@@ -8,7 +8,6 @@ import me.torlevan.paperstorage.utils.Utils;
 import me.torlevan.paperstorage.xp.XpConversions;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -59,8 +58,7 @@ public class PaperCommand implements CommandExecutor{
 						// firstEmpty() returns -1 only when no slot is free. The paper is then
 						// dropped at the player's feet so it is not lost.
 						if(inv.firstEmpty() == -1) {
-							Location locat = p.getLocation();
-							p.getWorld().dropItem(locat, item);
+							p.getWorld().dropItem(p.getLocation(), item);
 							p.sendMessage(Utils.chat("&2The paper of &b"+args[1].toUpperCase()+"&2 was dropped at your feet because your &dinventory was &4full!"));
 						}else {
 							p.getInventory().addItem(item);

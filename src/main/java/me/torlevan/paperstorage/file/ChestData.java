@@ -18,7 +18,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class ChestData{
 	private Main plugin;
-	private File file;
 	private File f = null;
 	private FileConfiguration config = null;
 
@@ -73,8 +72,7 @@ public class ChestData{
 	public void saveDefaultConfig() {
 		if(!f.exists()) {
 			try {
-				file = new File(plugin.getDataFolder()+File.separator+"ChestData");
-				file.mkdirs();
+				new File(plugin.getDataFolder()+File.separator+"ChestData").mkdirs();
 				// The bundled resource is copied first. The "Chests" section is then added, so
 				// loadUpConfig can iterate it even on a fresh file.
 				FileUtils.copyInputStreamToFile(plugin.getResource("chestdata.yml"), new File(plugin.getDataFolder()+File.separator+"ChestData"+File.separator+"chestdata.yml"));

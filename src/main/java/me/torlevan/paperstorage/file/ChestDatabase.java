@@ -44,13 +44,8 @@ public class ChestDatabase {
 	}
 	public void WritetoConfig() {
 		config = data.getConfig();
-		Location[] loc = new Location[main.chests.keySet().size()];
-		String[] uuid = new String[main.chests.keySet().size()];
-		int i = 0;
 		for(Location chest: main.chests.keySet()) {
-			loc[i] = chest;
-			uuid[i] = main.chests.get(chest).toString();;
-			config.set("Chests."+loc[i].getWorld().getName()+":"+String.valueOf(loc[i].getBlockX())+":"+String.valueOf(loc[i].getBlockY())+":"+String.valueOf(loc[i].getBlockZ())+".Owner", uuid[i]);
+			config.set("Chests."+chest.getWorld().getName()+":"+String.valueOf(chest.getBlockX())+":"+String.valueOf(chest.getBlockY())+":"+String.valueOf(chest.getBlockZ())+".Owner", main.chests.get(chest).toString());
 		}
 		// The in-memory map is emptied once its entries are in the config.
 		main.chests.clear();

@@ -18,7 +18,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class StorageData{
 	private Main plugin;
-	private File file;
 	private File f = null;
 	private FileConfiguration config = null;
 	
@@ -67,8 +66,7 @@ public class StorageData{
 		// This only runs when storagedata.yml is missing.
 		if(!f.exists()) {
 			try {
-				file = new File(plugin.getDataFolder()+File.separator+"ChestData");
-				file.mkdirs();
+				new File(plugin.getDataFolder()+File.separator+"ChestData").mkdirs();
 				FileUtils.copyInputStreamToFile(plugin.getResource("storagedata.yml"), new File(plugin.getDataFolder()+File.separator+"StorageData"+File.separator+"storagedata.yml"));
 				config = this.getConfig();
 				// The "Storages" section is added so that loadStorage, containsCommStorage and

@@ -43,7 +43,7 @@ public class StorageDatabase {
 				if(main.storages.containsKey(uuid)) {
 			Location loc = main.storages.get(uuid);
 			config.set("Storages."+uuid.toString(), uuid.toString());
-			config.set("Storages."+uuid.toString()+".Location", String.valueOf(loc.getWorld().getName().toString())+":"+String.valueOf(loc.getBlockX())+":"+String.valueOf(loc.getBlockY())+":"+String.valueOf(loc.getBlockZ()));
+			config.set("Storages."+uuid.toString()+".Location", loc.getWorld().getName()+":"+String.valueOf(loc.getBlockX())+":"+String.valueOf(loc.getBlockY())+":"+String.valueOf(loc.getBlockZ()));
 				}
 			ItemStack[] item = main.commstore.get(uuid).getInventory().getContents();
 			String inv = "";

@@ -98,10 +98,8 @@ public class BlockBreak implements Listener {
                             // Without massstorage.destroy, a player may only break the sign of the
                             // storage recorded under their own UUID.
                             if (main.storages.get(player.getUniqueId()).equals(below.getLocation())) {
-                                if (main.storages.get(player.getUniqueId()).equals(below.getLocation())) {
-                                    main.getStorageDatabase().savePlayerStorage(player);
-                                    main.storages.remove(player.getUniqueId());
-                                }
+                                main.getStorageDatabase().savePlayerStorage(player);
+                                main.storages.remove(player.getUniqueId());
                             } else {
                                 player.sendMessage(Utils.chat("&cYou do not have permission to break this terminal!"));
                                 event.setCancelled(true);
@@ -131,7 +129,7 @@ public class BlockBreak implements Listener {
 
                 // An [OurStorage] sign uses the same attached-block-then-down layout, with the
                 // storage keyed by the UUID stored for that location.
-                if (line.equals(ChatColor.stripColor("[OurStorage]"))) {
+                if (line.equals("[OurStorage]")) {
                     org.bukkit.material.Sign materialSign = (org.bukkit.material.Sign) block.getState().getData();
                     Block attached = block.getRelative(materialSign.getAttachedFace());
                     Block below = attached.getRelative(BlockFace.DOWN);

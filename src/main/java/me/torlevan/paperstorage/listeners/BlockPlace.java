@@ -54,7 +54,7 @@ public class BlockPlace implements Listener {
         final Player p = e.getPlayer();
         // The item placed decides: a hopper goes to the hopper rules, and any other item opens
         // the terminal.
-        if (e.getBlockAgainst().getType() == (Material.BLACK_CONCRETE)) {
+        if (e.getBlockAgainst().getType() == Material.BLACK_CONCRETE) {
             if (e.getItemInHand().getType() != Material.HOPPER) {
                 // Black concrete that is not a registered terminal is placed as normal.
                 if (main.storages.containsValue(e.getBlockAgainst().getLocation())) {
@@ -63,7 +63,6 @@ public class BlockPlace implements Listener {
                         e.setCancelled(true);
                         // The clicked location is mapped back to the UUID of the terminal's owner.
                         UUID uuid = this.main.getStorageDatabase().getUUID(e.getBlockAgainst().getLocation());
-                        e.setCancelled(true);
                         // If the owner is offline, they are resolved as an OfflinePlayer so their
                         // storage still opens.
                         if (Bukkit.getPlayer(uuid) == null) {

@@ -34,13 +34,11 @@ public class InventoryClick implements Listener {
 
 		Player p = (Player) e.getWhoClicked();
 		String name = "pxsynb";
-		if (ChatColor.stripColor(Utils.chat(plugin.getConfig()
+		if (!ChatColor.stripColor(Utils.chat(plugin.getConfig()
 				.getString("comm_term_title"))).equals(
 						ChatColor.stripColor(e.getInventory().getTitle()))
-				|| !p.hasPermission("massstore.view")
-				|| !main.playerstore.containsKey(p.getUniqueId()))
-			;
-		else {
+				&& p.hasPermission("massstore.view")
+				&& main.playerstore.containsKey(p.getUniqueId())) {
 
 			if (Bukkit.getPlayer(main.playerstore.get(p.getUniqueId())) != null) {
 				Player pl = Bukkit.getPlayer(main.playerstore.get(p
@@ -58,10 +56,10 @@ public class InventoryClick implements Listener {
 
 			if (e.getClick() == ClickType.LEFT
 					&& ((ChatColor
-							.stripColor(e.getInventory().getTitle().toString())
+							.stripColor(e.getInventory().getTitle())
 							.equals(p.getName())
-							|| ChatColor.stripColor(e.getInventory().getTitle()
-									.toString()).equals(name) || ChatColor
+							|| ChatColor.stripColor(e.getInventory().getTitle())
+									.equals(name) || ChatColor
 							.stripColor(Utils.chat(plugin.getConfig()
 									.getString("comm_term_title")))
 							.equals(ChatColor.stripColor(e.getInventory()
@@ -81,7 +79,7 @@ public class InventoryClick implements Listener {
 						int h = 0;
 						if (j < stack.getMaxStackSize()) {
 							h = j;
-							j = j - j;
+							j = 0;
 						} else {
 							j = j - stack.getMaxStackSize();
 							h = stack.getMaxStackSize();
@@ -184,10 +182,10 @@ public class InventoryClick implements Listener {
 					|| e.getClick() == ClickType.SHIFT_RIGHT) {
 				if (e.getView().getTopInventory() != null
 						&& (ChatColor.stripColor(
-								e.getInventory().getTitle().toString()).equals(
+								e.getInventory().getTitle()).equals(
 								p.getName())
 								|| ChatColor.stripColor(e.getInventory()
-										.getTitle().toString())
+										.getTitle())
 										.equals(name) || ChatColor
 										.stripColor(
 												Utils.chat(plugin.getConfig()
@@ -199,7 +197,7 @@ public class InventoryClick implements Listener {
 							e.getView().getBottomInventory())) {
 
 						// clicks from your inventory into massstorage
-						if (e.getCurrentItem().hasItemMeta() == false) {
+						if (!e.getCurrentItem().hasItemMeta()) {
 							// checks if item has no item meta
 
 							ItemStack stack = e.getCurrentItem();
@@ -234,16 +232,10 @@ public class InventoryClick implements Listener {
 												e.getClickedInventory()
 														.removeItem(stack);
 
-												Inventory inv = e.getView()
-														.getTopInventory();
-
 												ItemMeta meta = item
 														.getItemMeta();
 												List<String> lore = meta
 														.getLore();
-
-												String key = ChatColor
-														.stripColor(lore.get(0));
 
 												int h = Integer
 														.parseInt(ChatColor
@@ -317,7 +309,7 @@ public class InventoryClick implements Listener {
 							int h = 0;
 							if (j < stack.getMaxStackSize()) {
 								h = j;
-								j = j - j;
+								j = 0;
 							} else {
 								j = j - stack.getMaxStackSize();
 								h = stack.getMaxStackSize();
@@ -364,10 +356,10 @@ public class InventoryClick implements Listener {
 
 			if (e.getClick() == ClickType.RIGHT
 					&& ((ChatColor
-							.stripColor(e.getInventory().getTitle().toString())
+							.stripColor(e.getInventory().getTitle())
 							.equals(p.getName())
-							|| ChatColor.stripColor(e.getInventory().getTitle()
-									.toString()).equals(name) || ChatColor
+							|| ChatColor.stripColor(e.getInventory().getTitle())
+									.equals(name) || ChatColor
 							.stripColor(Utils.chat(plugin.getConfig()
 									.getString("comm_term_title")))
 							.equals(ChatColor.stripColor(e.getInventory()
@@ -397,14 +389,11 @@ public class InventoryClick implements Listener {
 													+ String.valueOf(1 + h)));
 									meta.setLore(lore);
 									stack.setItemMeta(meta);
-									Inventory inv = e.getView()
-											.getTopInventory();
-									inv.setItem(i, stack);
+									e.getView().getTopInventory().setItem(i, stack);
 									if (check.getAmount() > 1) {
-										ItemStack temp = new ItemStack(check
+										p.setItemOnCursor(new ItemStack(check
 												.getType(),
-												check.getAmount() - 1);
-										p.setItemOnCursor(temp);
+												check.getAmount() - 1));
 									} else
 										p.setItemOnCursor(null);
 									p.updateInventory();
@@ -426,10 +415,9 @@ public class InventoryClick implements Listener {
 							if (inv.firstEmpty() != -1) {
 								inv.setItem(inv.firstEmpty(), stack);
 								if (check.getAmount() > 1) {
-									ItemStack temp = new ItemStack(
+									p.setItemOnCursor(new ItemStack(
 											check.getType(),
-											check.getAmount() - 1);
-									p.setItemOnCursor(temp);
+											check.getAmount() - 1));
 								} else
 									p.setItemOnCursor(null);
 								p.updateInventory();
@@ -460,7 +448,7 @@ public class InventoryClick implements Listener {
 							int most = Math.min(32, stack.getMaxStackSize());
 							if (j < most) {
 								h = j;
-								j = j - j;
+								j = 0;
 							} else {
 								j = j - most;
 								h = most;

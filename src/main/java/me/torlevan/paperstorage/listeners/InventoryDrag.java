@@ -27,7 +27,7 @@ public class InventoryDrag implements Listener {
 	@EventHandler
 	public void onInventoryDrag(InventoryDragEvent e) {
 		Player p = (Player) e.getWhoClicked();
-		if (ChatColor.stripColor(e.getInventory().getTitle().toString()).equals(p.getName())
+		if (ChatColor.stripColor(e.getInventory().getTitle()).equals(p.getName())
 				|| ChatColor.stripColor(e.getInventory().getTitle())
 						.equals(ChatColor.stripColor(Utils.chat(plugin.getConfig().getString("comm_term_title"))))
 				// a viewer's window on another player's storage

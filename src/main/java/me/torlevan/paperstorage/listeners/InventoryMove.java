@@ -83,8 +83,7 @@ public class InventoryMove implements Listener{
                         }
                         // The built inventory is cached in commstore with an empty viewer list, so
                         // later moves reuse this same Inventory.
-                        ArrayList<UUID> add = new ArrayList<>();
-                        main.commstore.put(uuid, new ViewerStore(inv, add));
+                        main.commstore.put(uuid, new ViewerStore(inv, new ArrayList<>()));
                     }
                     ItemStack item = e.getItem();
                     // Only items without meta are counted; items with meta pass through untouched.
@@ -172,8 +171,7 @@ public class InventoryMove implements Listener{
                             // another.
                             main.storageui.put(uuid, ui);
                         }
-                        ArrayList<UUID> add = new ArrayList<>();
-                        main.commstore.put(uuid, new ViewerStore(inv, add));
+                        main.commstore.put(uuid, new ViewerStore(inv, new ArrayList<>()));
                     }
                     ItemStack item = e.getItem();
                     if (!(item.hasItemMeta())) {

@@ -52,7 +52,6 @@ public class InventoryPickup implements Listener {
                         if (check.equals("[PaperStore]") && meta.getLore() != null && meta.getLore().size() > 1) {
                             List<String> lore = meta.getLore();
                             String mat = lore.get(0);
-                            String line1 = mat;
                             mat = ChatColor.stripColor(mat);
                             if (mat.equals(e.getItem().getItemStack().getType().toString()) && !(e.getItem().getItemStack().hasItemMeta())) {
                                 int amount = e.getItem().getItemStack().getAmount();

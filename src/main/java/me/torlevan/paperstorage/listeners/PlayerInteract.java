@@ -13,7 +13,6 @@ import me.torlevan.paperstorage.xp.XpConversions;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.block.Block;
@@ -393,7 +392,7 @@ public class PlayerInteract implements Listener{
                             if (j - max < 0) {
                                 payout = new ItemStack(Material.valueOf(mat), j);
                                 h = j;
-                                j = j - j;
+                                j = 0;
                             } else {
                                 payout = new ItemStack(Material.valueOf(mat), max);
                                 j = j - max;
@@ -411,8 +410,7 @@ public class PlayerInteract implements Listener{
                             // dropped at the player's location, even if a partial stack could have
                             // taken them.
                             if (inv.firstEmpty() == -1) {
-                                Location locat = p.getLocation();
-                                p.getWorld().dropItem(locat, payout);
+                                p.getWorld().dropItem(p.getLocation(), payout);
                                 p.sendMessage(Utils.chat("&2" + String.valueOf(h) + " &b" + mat + " &2were dropped at your &4feet as your inventory was full!"));
                             } else {
                                 p.getInventory().addItem(payout);

@@ -90,8 +90,7 @@ public class SignChange implements Listener {
                                         // opens the same storage.
                                         if(!main.getStorageDatabase().containsCommStorage()){
                                             //create new storage
-                                            String random = UUID.randomUUID().toString();
-                                            UUID uuid = UUID.fromString(random);
+                                            UUID uuid = UUID.randomUUID();
                                             main.storages.put(uuid, concrete.getLocation());
                                             p.sendMessage(Utils.chat("&2Mass storage &bsucessfully &4created!"));
                                         } else {

@@ -7,7 +7,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
-import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -48,7 +47,6 @@ public class SignPlace implements Listener
                 // sign was placed against is checked.
                 if (main.chests.containsKey(chest.getLocation()))
                 {
-                    Sign sign = (Sign) e.getBlockPlaced().getState();
                     if (!main.chests.get(chest.getLocation()).equals(p.getUniqueId()))
                     {
                         e.setCancelled(true);
